@@ -36,7 +36,7 @@ public class WebUtils {
 		return resEntityGet;
 	}
 
-	public static void getUrlAsync( final String URL , final GetUrlListener run)
+	public static void getUrlAsync( final String URL , final GetUrlListener listener)
 	{
 		new Thread(){
 			public void run() {
@@ -62,7 +62,7 @@ public class WebUtils {
 				}
 				// Called on the background thread, never the UI thread; data is null when all
 				// three attempts failed or the sleep was interrupted.
-				run.onAsyncGetFinished(data);
+				listener.onAsyncGetFinished(data);
 			}
 		}.start();
 	}
