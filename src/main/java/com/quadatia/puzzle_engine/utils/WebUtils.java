@@ -32,8 +32,7 @@ public class WebUtils {
 		HttpClient client = new DefaultHttpClient(httpParameters);  
 		HttpGet get = new HttpGet(URL);
 		HttpResponse responseGet = client.execute(get);  
-		HttpEntity resEntityGet = responseGet.getEntity();  		
-		return resEntityGet;
+		return responseGet.getEntity();
 	}
 
 	public static void getUrlAsync( final String URL , final GetUrlListener listener)
